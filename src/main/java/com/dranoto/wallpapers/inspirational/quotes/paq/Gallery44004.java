@@ -371,7 +371,7 @@ public class Gallery44004 extends AndromoActivity implements
             return;
         }
         // Old devices set the wallpaper directly, the rest go through the chooser.
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.needsChooser()) {
+        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.useAttachIntent()) {
             launchSetWallpaper(position);
             return;
         }
@@ -496,10 +496,10 @@ public class Gallery44004 extends AndromoActivity implements
     }
 
     @Override
-    public final void reloadAds() {
-        super.reloadAds();
+    public final void refreshAds() {
+        super.refreshAds();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout);
+        AdHelper.showAd(this, adLayout, AdSettings.AdConfig.CONTENT);
     }
 
     @Override
@@ -542,8 +542,9 @@ public class Gallery44004 extends AndromoActivity implements
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(permissionRequestMsg)
-                                .a(listener).b(listener).d().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestMsg)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this,
                                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -599,7 +600,7 @@ public class Gallery44004 extends AndromoActivity implements
         if (startIndex == -1) {
             startIndex = PrefsHelper.getStartIndex(this);
         }
-        initLayout();
+        setupActivity();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -642,7 +643,7 @@ public class Gallery44004 extends AndromoActivity implements
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout);
+        AdHelper.showAd(this, adLayout, AdSettings.AdConfig.CONTENT);
     }
 
     @Override

@@ -48,8 +48,8 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos. It handles captions, sharing and setting the
  * current photo as the wallpaper.
  */
-public class Gallery44004_Content extends AndromoActivity implements ViewPager.e {
-  private static AndromoActivity.OptionChecker helper = new AndromoActivity.OptionChecker();
+public class Gallery44004_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+  private static AndromoActivity.RateHelper helper = new AndromoActivity.RateHelper();
   PhotoPagerAdapter pagerAdapter;
 
   PhotoViewPager viewPager;
@@ -58,7 +58,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
   private boolean restoreIndex = true;
 
   @SuppressWarnings("PointlessBooleanExpression")
-  private boolean wallpaperAllowed = (!DeviceCheck.isRestricted());
+  private boolean wallpaperAllowed = (!DeviceCheck.isWallpaperBlocked());
 
   private boolean shareAllowed = true;
 
@@ -214,7 +214,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
   }
 
   @Override
-  public final void a(int i) {
+  public final void onPageScrollStateChanged(int i) {
     // not used
   }
 
@@ -223,7 +223,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
    * neighbours match.
    */
   @Override
-  public final void a(int i, float v) {
+  public final void onPageScrolled(int i, float v, int offsetPixels) {
     setFragmentCaptions(i, captionsShown, false);
     setFragmentCaptions(i + 1, captionsShown, false);
   }
@@ -238,8 +238,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
    * Reapplies the caption state to page i without animation.
    */
   @Override
-  public final void b(int i) {
-    viewPager.d = null;
+  public final void onPageSelected(int i) {
     setFragmentCaptions(i, captionsShown, false);
   }
 
@@ -282,8 +281,9 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
    * button was pressed, as the permission rationale listener does.
    */
   private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-    android.support.v7.app.c.a dictBuilder = new android.support.v7.app.c.a(this);
-    dictBuilder.b(message).a(listener).b(listener).d().show();
+    android.support.v7.app.AlertDialog.Builder dictBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+    dictBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+        .setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
   /**
@@ -406,8 +406,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException attachActivityNotFound) {
             //noinspection ConstantConditions
-            if (WallpaperCompat.hasFallback()) {
-              WallpaperCompat.launchFallback(this);
+            if (WallpaperCompat.hasCustomHandler()) {
+              WallpaperCompat.openCustomHandler(this);
               return;
             }
             // Fall back to setting the wallpaper directly
@@ -482,8 +482,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
   }
 
   @Override
-  protected final boolean isOptionEnabled() {
-    return helper.isEnabled(this, "none");
+  protected final boolean shouldPromptRating() {
+    return helper.shouldPrompt(this, "none");
   }
 
   @Override
@@ -557,7 +557,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
     // onSaveInstanceState. An unset key counts as shown.
     captionsShown = (b != null ? b.getBoolean("CaptionState", true) : captionsAllowed);
     // Created before the adapter because getItem hands this loader to every fragment it builds.
-    viewerHelper = ImageLoader.create(this);
+    viewerHelper = ImageLoader.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the pair must stay together or the receiver
     // leaks or the unregister throws.
@@ -579,7 +579,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.e
         index = extras.getInt("index_position", -1);
       }
       if (index != -1) {
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
       }
     }
 

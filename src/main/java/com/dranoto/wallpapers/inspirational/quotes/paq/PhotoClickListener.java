@@ -1,0 +1,6 @@
+package com.dranoto.wallpapers.inspirational.quotes.paq;
+
+/** Told which grid position was tapped. */
+public interface PhotoClickListener {
+  void onPhotoClick(int position);
+}
