@@ -66,7 +66,7 @@ public class ViewerTest {
   }
 
   @Test
-  public void captionsToggleAnimatesTheCurrentPageAndSetsTheOthersAndSurvivesRecreation() {
+  public void captionsToggleAnimatesTheCurrentPageAndSetsTheOthersAndSurvivesRecreation() throws Exception {
     Gallery44004_Content viewer = open(1);
     assertTrue(shadowOf(viewer).clickMenuItem(R.id.captions));
     View current = page(viewer, 1).findViewById(R.id.caption_layout);
@@ -78,6 +78,8 @@ public class ViewerTest {
 
     viewer = controller.recreate().get();
     assertEquals(View.GONE, page(viewer, 1).findViewById(R.id.caption_layout).getVisibility());
+    ImageView photo = page(viewer, 1).findViewById(R.id.photo);
+    assertTrue(Idle.until(() -> photo.getDrawable() != null));
     assertTrue(shadowOf(viewer).clickMenuItem(R.id.captions));
     assertEquals(View.VISIBLE, page(viewer, 1).findViewById(R.id.caption_layout).getVisibility());
   }
