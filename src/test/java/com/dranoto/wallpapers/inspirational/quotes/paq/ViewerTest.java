@@ -1,5 +1,6 @@
 package com.dranoto.wallpapers.inspirational.quotes.paq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,7 @@ public class ViewerTest {
     assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
     try (InputStream shared = viewer.getContentResolver().openInputStream(stream);
         InputStream asset = viewer.getAssets().open("Gallery44004/gallery_0/photo_4.jpg")) {
-      assertTrue(java.util.Arrays.equals(asset.readAllBytes(), shared.readAllBytes()));
+      assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
     }
   }
 
