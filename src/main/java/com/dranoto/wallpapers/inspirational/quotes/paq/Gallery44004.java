@@ -269,6 +269,9 @@ public class Gallery44004 extends AndromoActivity implements
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 targetUri));
                     } catch (IOException e) {
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
@@ -301,6 +304,9 @@ public class Gallery44004 extends AndromoActivity implements
             values.put(Media.DATA, filePath);
             uri = context.getContentResolver().insert(
                     Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -385,7 +391,11 @@ public class Gallery44004 extends AndromoActivity implements
                         .open(assetPath);
                 WallpaperManager manager = WallpaperManager
                         .getInstance(Gallery44004.this);
-                manager.setStream(stream);
+                try {
+                    manager.setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 String subject = getString(R.string.Gallery44004_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -433,7 +443,11 @@ public class Gallery44004 extends AndromoActivity implements
                                         .getAssets().open(assetPath);
                                 WallpaperManager manager = WallpaperManager
                                         .getInstance(Gallery44004.this);
-                                manager.setStream(stream);
+                                try {
+                                    manager.setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 String subject2 = getString(R.string.Gallery44004_activity_title);
                             } catch (IOException e2) {
                                 wallpaperPending = false;

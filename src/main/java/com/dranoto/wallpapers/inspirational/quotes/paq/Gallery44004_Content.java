@@ -142,7 +142,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri);
             sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
-
+            mediaFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             e.printStackTrace();
           }
         }
@@ -172,8 +173,10 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
             cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
         Uri contentUri =
             Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        cursor.close();
         return contentUri;
       }
+      cursor.close();
     }
 
     if (mediaFile.exists()) {
@@ -299,10 +302,9 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
       if (pathName != "") {
         String extension = pathName.substring(pathName.lastIndexOf("."));
         File shareFile = new File(getFilesDir(), System.currentTimeMillis() + extension);
-        try {
-          InputStream localInputStream = getAssets().open(pathName);
+        try (InputStream localInputStream = getAssets().open(pathName);
+            FileOutputStream localFileOutputStream = new FileOutputStream(shareFile)) {
           byte[] arrayOfByte = new byte[1024];
-          FileOutputStream localFileOutputStream = new FileOutputStream(shareFile);
           int i;
           while ((i = localInputStream.read(arrayOfByte, 0, arrayOfByte.length)) > 0)
             localFileOutputStream.write(arrayOfByte, 0, i);
@@ -369,7 +371,11 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
           wallpaperSetPending = true;
           inputStream = getResources().getAssets().open(pathName);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-          wallpaperManager.setStream(inputStream);
+          try {
+            wallpaperManager.setStream(inputStream);
+          } finally {
+            inputStream.close();
+          }
           getString(R.string.Gallery44004_activity_title);
         } catch (IOException e) {
           wallpaperSetPending = false;
@@ -419,7 +425,11 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
                   inputStream = getResources().getAssets().open(path);
                   android.app.WallpaperManager wallpaperManager =
                       android.app.WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(inputStream);
+                  try {
+                    wallpaperManager.setStream(inputStream);
+                  } finally {
+                    inputStream.close();
+                  }
                   getString(R.string.Gallery44004_activity_title);
                 } catch (IOException ioe) {
                   wallpaperSetPending = false;
@@ -636,7 +646,10 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     int menuItem = item.getItemId();
     switch (menuItem) {
       case R.id.share:
-        startActivity(createShareChooser(viewPager.getCurrentItem()));
+        Intent chooser = createShareChooser(viewPager.getCurrentItem());
+        if (chooser != null) {
+          startActivity(chooser);
+        }
         return true;
       case R.id.set_as_wallpaper:
         checkStoragePermission();

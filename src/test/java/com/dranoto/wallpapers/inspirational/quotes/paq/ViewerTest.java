@@ -100,6 +100,15 @@ public class ViewerTest {
         InputStream asset = viewer.getAssets().open("Gallery44004/gallery_0/photo_4.jpg")) {
       assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
     }
+
+    // When the private copy cannot be written, the item starts nothing rather than crashing.
+    File files = viewer.getFilesDir();
+    for (File copy : files.listFiles()) {
+      copy.delete();
+    }
+    assertTrue(files.delete() && files.createNewFile());
+    assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+    assertNull(shadowOf(viewer).getNextStartedActivity());
   }
 
   @Test
