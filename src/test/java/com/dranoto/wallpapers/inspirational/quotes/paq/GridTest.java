@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import java.io.File;
 import java.io.InputStream;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class GridTest {
   public void openGrid() {
     grid = Robolectric.buildActivity(Gallery44004.class).setup().get();
     recycler = grid.findViewById(R.id.recycler);
+  }
+
+  @After
+  public void finishLoads() throws Exception {
+    Idle.untilGlideIsIdle();
   }
 
   @Test

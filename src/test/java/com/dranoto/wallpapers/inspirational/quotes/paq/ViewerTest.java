@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class ViewerTest {
         .putExtra("index_position", index);
     controller = Robolectric.buildActivity(Gallery44004_Content.class, intent).setup();
     return controller.get();
+  }
+
+  @After
+  public void finishLoads() throws Exception {
+    Idle.untilGlideIsIdle();
   }
 
   private static View page(Gallery44004_Content viewer, int index) {
