@@ -334,9 +334,9 @@ public class Gallery44004 extends AndromoActivity implements
                     afd.createInputStream());
             outputStream = new BufferedOutputStream(
                     new FileOutputStream(outFile));
-            int c;
-            while ((c = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, c);
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buf)) != -1) {
+                outputStream.write(buf, 0, bytesRead);
             }
         } catch (IOException e) {
             e.printStackTrace();

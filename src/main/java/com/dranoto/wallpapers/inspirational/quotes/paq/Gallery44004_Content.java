@@ -49,7 +49,7 @@ import java.util.Map;
  * current photo as the wallpaper.
  */
 public class Gallery44004_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-  private static AndromoActivity.RateHelper helper = new AndromoActivity.RateHelper();
+  private static AndromoActivity.RateHelper rateHelper = new AndromoActivity.RateHelper();
   PhotoPagerAdapter pagerAdapter;
 
   PhotoViewPager viewPager;
@@ -68,7 +68,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   private final BroadcastReceiver changeReceiver = new WallpaperChangeReceiver();
   private boolean wallpaperSetPending = false;
   private boolean captionsShown = captionsAllowed;
-  private ImageLoader viewerHelper = null;
+  private ImageLoader imageLoader = null;
 
   private int permissionRequestCode;
 
@@ -217,18 +217,18 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public final void onPageScrollStateChanged(int i) {
+  public final void onPageScrollStateChanged(int state) {
     // not used
   }
 
   /**
-   * Applies the caption state, without animation, to page i and the page after it, so both
-   * neighbours match.
+   * Applies the caption state, without animation, to the page at position and the page after it,
+   * so both neighbours match.
    */
   @Override
-  public final void onPageScrolled(int i, float v, int offsetPixels) {
-    setFragmentCaptions(i, captionsShown, false);
-    setFragmentCaptions(i + 1, captionsShown, false);
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    setFragmentCaptions(position, captionsShown, false);
+    setFragmentCaptions(position + 1, captionsShown, false);
   }
 
   @SuppressWarnings("PointlessBooleanExpression")
@@ -238,11 +238,11 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   }
 
   /**
-   * Reapplies the caption state to page i without animation.
+   * Reapplies the caption state to the selected page without animation.
    */
   @Override
-  public final void onPageSelected(int i) {
-    setFragmentCaptions(i, captionsShown, false);
+  public final void onPageSelected(int position) {
+    setFragmentCaptions(position, captionsShown, false);
   }
 
   /**
@@ -255,11 +255,11 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     OutputStream os = null;
     try {
       byte[] buffer = new byte[8192];
-      int unitsRead;
+      int bytesRead;
       is = new BufferedInputStream(assetFileDescriptor.createInputStream());
       os = new BufferedOutputStream(new FileOutputStream(target));
-      while ((unitsRead = is.read(buffer)) != -1) {
-        os.write(buffer, 0, unitsRead);
+      while ((bytesRead = is.read(buffer)) != -1) {
+        os.write(buffer, 0, bytesRead);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -284,8 +284,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
    * button was pressed, as the permission rationale listener does.
    */
   private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-    android.support.v7.app.AlertDialog.Builder dictBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-    dictBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+    dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
         .setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
@@ -302,14 +302,14 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
       if (pathName != "") {
         String extension = pathName.substring(pathName.lastIndexOf("."));
         File shareFile = new File(getFilesDir(), System.currentTimeMillis() + extension);
-        try (InputStream localInputStream = getAssets().open(pathName);
-            FileOutputStream localFileOutputStream = new FileOutputStream(shareFile)) {
-          byte[] arrayOfByte = new byte[1024];
-          int i;
-          while ((i = localInputStream.read(arrayOfByte, 0, arrayOfByte.length)) > 0)
-            localFileOutputStream.write(arrayOfByte, 0, i);
-          localFileOutputStream.close();
-          localInputStream.close();
+        try (InputStream assetStream = getAssets().open(pathName);
+            FileOutputStream shareStream = new FileOutputStream(shareFile)) {
+          byte[] buffer = new byte[1024];
+          int bytesRead;
+          while ((bytesRead = assetStream.read(buffer, 0, buffer.length)) > 0)
+            shareStream.write(buffer, 0, bytesRead);
+          shareStream.close();
+          assetStream.close();
           // The authority must equal the provider authority the app declares, here the package
           // name plus ".provider".
           Uri shareUri =
@@ -456,8 +456,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
         showConfirmDialog(getString(R.string.file_save_permission_request),
             new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == DialogInterface.BUTTON_POSITIVE) {
+              public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                   ActivityCompat.requestPermissions(Gallery44004_Content.this,
                       new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE},
                       permissionRequestCode);
@@ -493,7 +493,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
 
   @Override
   protected final boolean shouldPromptRating() {
-    return helper.shouldPrompt(this, "none");
+    return rateHelper.shouldPrompt(this, "none");
   }
 
   @Override
@@ -560,14 +560,15 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public void onCreate(Bundle b) {
-    super.onCreate(b);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setupActivity();
     // The saved flag wins over the default, and the key must match the one written in
     // onSaveInstanceState. An unset key counts as shown.
-    captionsShown = (b != null ? b.getBoolean("CaptionState", true) : captionsAllowed);
+    captionsShown = (savedInstanceState != null
+        ? savedInstanceState.getBoolean("CaptionState", true) : captionsAllowed);
     // Created before the adapter because getItem hands this loader to every fragment it builds.
-    viewerHelper = ImageLoader.getInstance(this);
+    imageLoader = ImageLoader.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the pair must stay together or the receiver
     // leaks or the unregister throws.
@@ -643,8 +644,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int menuItem = item.getItemId();
-    switch (menuItem) {
+    int itemId = item.getItemId();
+    switch (itemId) {
       case R.id.share:
         Intent chooser = createShareChooser(viewPager.getCurrentItem());
         if (chooser != null) {
@@ -762,9 +763,9 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-      super.destroyItem(viewgroup, i, obj);
-      WeakReference weakReference = fragments.get(i);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+      super.destroyItem(container, position, object);
+      WeakReference weakReference = fragments.get(position);
       if (weakReference != null) {
         weakReference.clear();
       }
@@ -773,8 +774,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     @Override
     public final int getCount() {
       Resources resources = getResources();
-      String[] photoTitles = resources.getStringArray(R.array.Gallery44004_photo_files);
-      return photoTitles.length;
+      String[] photoFiles = resources.getStringArray(R.array.Gallery44004_photo_files);
+      return photoFiles.length;
     }
 
     /**
@@ -790,25 +791,26 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
         String[] photoCaptions = resources.getStringArray(R.array.Gallery44004_photo_captions);
         if (photoFiles != null && photoTitles != null && photoCaptions != null) {
           return PhotoViewerFragment.newInstance("Gallery44004/gallery_0/" + photoFiles[position],
-              photoTitles[position], photoCaptions[position], captionsShown, viewerHelper);
+              photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
         }
       }
       return null;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
       // Any older reference for this position is cleared before it is replaced, so the map holds
       // at most one fragment per page.
-      PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment) super.instantiateItem(viewgroup, i);
-      if (photoviewerfragment != null) {
-        WeakReference<Fragment> weakReference = fragments.get(i);
+      PhotoViewerFragment photoViewerFragment =
+          (PhotoViewerFragment) super.instantiateItem(container, position);
+      if (photoViewerFragment != null) {
+        WeakReference<Fragment> weakReference = fragments.get(position);
         if (weakReference != null) {
           weakReference.clear();
         }
-        fragments.put(i, new WeakReference<>(photoviewerfragment));
+        fragments.put(position, new WeakReference<>(photoViewerFragment));
       }
-      return photoviewerfragment;
+      return photoViewerFragment;
     }
   }
 }
