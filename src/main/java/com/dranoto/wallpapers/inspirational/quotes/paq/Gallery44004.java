@@ -396,7 +396,6 @@ public class Gallery44004 extends AndromoActivity implements
                 } finally {
                     stream.close();
                 }
-                String subject = getString(R.string.Gallery44004_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -426,7 +425,6 @@ public class Gallery44004 extends AndromoActivity implements
                 Intent chooser = Intent.createChooser(intent,
                         getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String subject = getString(R.string.Gallery44004_activity_title);
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -448,7 +446,6 @@ public class Gallery44004 extends AndromoActivity implements
                                 } finally {
                                     stream.close();
                                 }
-                                String subject2 = getString(R.string.Gallery44004_activity_title);
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this,
@@ -662,8 +659,7 @@ public class Gallery44004 extends AndromoActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -674,8 +670,7 @@ public class Gallery44004 extends AndromoActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -308,8 +308,6 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
           int bytesRead;
           while ((bytesRead = assetStream.read(buffer, 0, buffer.length)) > 0)
             shareStream.write(buffer, 0, bytesRead);
-          shareStream.close();
-          assetStream.close();
           // The authority must equal the provider authority the app declares, here the package
           // name plus ".provider".
           Uri shareUri =
@@ -376,7 +374,6 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
           } finally {
             inputStream.close();
           }
-          getString(R.string.Gallery44004_activity_title);
         } catch (IOException e) {
           wallpaperSetPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -407,7 +404,6 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
                   getString(R.string.set_as_chooser_title));
           // The chooser is started with a new task flag, so the picked app opens in its own task.
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          getString(R.string.Gallery44004_activity_title);
           try {
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException attachActivityNotFound) {
@@ -430,7 +426,6 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
                   } finally {
                     inputStream.close();
                   }
-                  getString(R.string.Gallery44004_activity_title);
                 } catch (IOException ioe) {
                   wallpaperSetPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -627,10 +622,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
       MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareMenuItem != null) {
         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareMenuItem != null) {
-          shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
