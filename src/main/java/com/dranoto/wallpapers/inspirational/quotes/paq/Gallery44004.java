@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -150,8 +151,7 @@ public class Gallery44004 extends AndromoActivity implements
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView
-                        .findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             thumbSize, thumbSize));
@@ -176,12 +176,12 @@ public class Gallery44004 extends AndromoActivity implements
                 if (Gallery44004.wallpaperEnabled) {
                     // The item id carries the adapter position and the group id the action (1 =
                     // wallpaper, 3 = share). onContextItemSelected decodes both.
-                    menu.add(1, position, 0,
+                    menu.add(1, position, Menu.NONE,
                             R.string.photo_context_menu_wallpaper);
                 }
                 // share menu
                 if (Gallery44004.shareEnabled) {
-                    menu.add(3, position, 0,
+                    menu.add(3, position, Menu.NONE,
                             R.string.photo_context_menu_share);
                 }
             }
@@ -227,7 +227,7 @@ public class Gallery44004 extends AndromoActivity implements
                     }
                 }
                 File picturesDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -377,7 +377,8 @@ public class Gallery44004 extends AndromoActivity implements
             return;
         }
         // Old devices set the wallpaper directly, the rest go through the chooser.
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.useAttachIntent()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                || WallpaperCompat.useAttachIntent()) {
             launchSetWallpaper(position);
             return;
         }
@@ -509,7 +510,7 @@ public class Gallery44004 extends AndromoActivity implements
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adLayout, AdSettings.AdConfig.CONTENT);
     }
 
@@ -535,7 +536,8 @@ public class Gallery44004 extends AndromoActivity implements
                 pendingRequest = 2;
                 selectedPosition = position;
                 if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat
                             .shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -553,7 +555,7 @@ public class Gallery44004 extends AndromoActivity implements
                                 }
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequestMsg)
+                        new AlertDialog.Builder(this).setMessage(permissionRequestMsg)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
@@ -612,7 +614,7 @@ public class Gallery44004 extends AndromoActivity implements
             startIndex = PrefsHelper.getStartIndex(this);
         }
         setupActivity();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -653,7 +655,7 @@ public class Gallery44004 extends AndromoActivity implements
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adLayout, AdSettings.AdConfig.CONTENT);
     }
 

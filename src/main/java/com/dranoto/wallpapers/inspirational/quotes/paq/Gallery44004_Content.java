@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -105,7 +106,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
         }
         // The public Pictures directory call exists from API 8; older devices get the same folder
         // built by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           storageDir =
               new File(
                   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -284,7 +285,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
    * button was pressed, as the permission rationale listener does.
    */
   private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
     dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
         .setNegativeButton(android.R.string.cancel, listener).create().show();
   }
@@ -296,7 +297,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
    */
   private Intent createShareIntent(int photoIndex) {
     if (shareAllowed) {
-      Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("image/*");
       String pathName = getPhotoPath(photoIndex);
       if (pathName != "") {
@@ -354,7 +355,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   private void setAsWallpaper(int position) {
     if (wallpaperAllowed) {
       //noinspection ConstantConditions
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useAttachIntent()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
+          || WallpaperCompat.useAttachIntent()) {
         // On API 9 and later, or when WallpaperCompat asks for it, the photo is always handed to
         // another app; setting the stream directly happens only on older devices.
         attachAsWallpaper(position);
@@ -419,8 +421,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
                 try {
                   wallpaperSetPending = true;
                   inputStream = getResources().getAssets().open(path);
-                  android.app.WallpaperManager wallpaperManager =
-                      android.app.WallpaperManager.getInstance(this);
+                  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                   try {
                     wallpaperManager.setStream(inputStream);
                   } finally {
@@ -513,7 +514,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   @Override
   public final void refreshAds() {
     super.refreshAds();
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdHelper.showAd(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
   }
 
@@ -525,7 +526,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int photoIndex = viewPager.getCurrentItem();
-    //noinspection ConstantConditions,ConstantConditions
+    //noinspection ConstantConditions
     if (photoIndex == -1) {
       return super.onContextItemSelected(item);
     }
@@ -569,10 +570,10 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     // leaks or the unregister throws.
     registerReceiver(changeReceiver, filter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    viewPager = ((PhotoViewPager) (findViewById(R.id.pager)));
+    viewPager = findViewById(R.id.pager);
     // Converts 16dp to pixels for the current density, e.g. 32px at density 2.0.
     int pageMargin =
-        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 16,
+        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
             getResources().getDisplayMetrics());
     viewPager.setPageMargin(pageMargin);
     viewPager.setAdapter(pagerAdapter);
@@ -589,7 +590,7 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
       }
     }
 
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdHelper.showAd(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
   }
 
@@ -598,10 +599,10 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     super.onCreateContextMenu(menu, v, menuInfo);
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (wallpaperAllowed) {
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
     }
     if (shareAllowed) {
-      menu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
   }
 
@@ -619,7 +620,8 @@ public class Gallery44004_Content extends AndromoActivity implements ViewPager.O
     if (shareAllowed) {
       // The share item is added in code rather than from the inflated menu and is always shown as
       // an action.
-      MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      MenuItem shareMenuItem =
+          menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareMenuItem != null) {
         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
