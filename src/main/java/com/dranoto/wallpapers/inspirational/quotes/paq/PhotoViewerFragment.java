@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
     captionLayout = view.findViewById(R.id.caption_layout);
     captionLayout.setVisibility(args.getBoolean(CAPTIONS_SHOWN) ? View.VISIBLE : View.GONE);
 
-    ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     getActivity().registerForContextMenu(photo);
     // A page that the pager recreates from saved state gets the application's loader.
     if (imageLoader == null) {
