@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,8 +117,8 @@ public class GridTest {
     shadowOf(grid.getApplication()).grantPermissions(WALLPAPER);
     shadowOf(grid.getApplication()).checkActivities(true);
     grid.onContextItemSelected(item(longPress(recycler.getChildAt(2)), 1));
-    assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(grid))
-        .getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+    assertNotNull(shadowOf(WallpaperManager.getInstance(grid))
+        .getBitmap(WallpaperManager.FLAG_SYSTEM));
     grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
     grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
     shadowOf(Looper.getMainLooper()).idle();
@@ -128,8 +131,8 @@ public class GridTest {
     shadowOf(grid.getPackageManager()).setShouldShowRequestPermissionRationale(WALLPAPER, true);
     grid.onContextItemSelected(item(longPress(recycler.getChildAt(0)), 1));
     Dialog rationale = ShadowDialog.getLatestDialog();
-    ((android.support.v7.app.AlertDialog) rationale)
-        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    ((AlertDialog) rationale)
+        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(2, shadowOf(grid).getLastRequestedPermission().requestCode);
     shadowOf(grid).clearNextStartedActivities();
